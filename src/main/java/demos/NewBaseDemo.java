@@ -138,20 +138,21 @@ public class NewBaseDemo extends JFrame {
 	 * Cada elemento se suma a la pantalla siguiente; con show = true se muestra
 	 */
 
-	private void add(Item item, boolean show) {
-		next.add(item);
+	private void showNext(boolean show) {
 		if (show) {
 			screen = List.copyOf(next);
 			repaint();
 		}
+	} // SHOW NEXT
+
+	private void add(Item item, boolean show) {
+		next.add(item);
+		showNext(show);
 	} // ADD
 
 	public void blankScreen(boolean show) {
 		next = new ArrayList<>();
-		if (show) {
-			screen = List.of();
-			repaint();
-		}
+		showNext(show);
 	} // BLANK SCREEN
 
 	public void setForegroundColor(Color color) {
