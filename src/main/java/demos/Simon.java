@@ -66,7 +66,7 @@ public class Simon extends NewBaseDemo {
 	
 	
 	// NUMERO BLOQUES
-	final private static int NER_OF_BLOCKS = 20;	
+	final private static int NUMBER_OF_BLOCKS = 20;	
 	
 	// NUM. ENSAYOS POR BLOQUE
 	final private static int TRIALS_PER_BLOCK = arrInsert.length;		
@@ -83,7 +83,7 @@ public class Simon extends NewBaseDemo {
 
 	// CONSTRUCTOR
 	public Simon(String frameTitle) {
-		super(frameTitle, NER_OF_BLOCKS, TRIALS_PER_BLOCK);
+		super(frameTitle, NUMBER_OF_BLOCKS, TRIALS_PER_BLOCK);
 		
 		this.msgCorrect   = MSG_CORRECT;
 		this.msgIncorrect = MSG_INCORRECT;
@@ -104,7 +104,7 @@ public class Simon extends NewBaseDemo {
             long tStart = System.nanoTime();            
                        
             // BLOQUES LOOP
-            for (int bNumber = 0; bNumber < NER_OF_BLOCKS; bNumber++) {
+            for (int bNumber = 0; bNumber < NUMBER_OF_BLOCKS; bNumber++) {
                 // ORDEN ALEATORIO DE ENSAYOS PARA CADA BLOQUE
                 Collections.shuffle(shuffled);
 
@@ -327,7 +327,7 @@ public class Simon extends NewBaseDemo {
 		final Simon exp = new Simon(TITLE);
 		
 		// Announces 20 * 4 = 80 trials.
-		exp.welcomeScreen(NER_OF_BLOCKS * TRIALS_PER_BLOCK, INSTRUCTIONS);		
+		exp.welcomeScreen(NUMBER_OF_BLOCKS * TRIALS_PER_BLOCK, INSTRUCTIONS);		
 		
 		exp.execute();
 		
