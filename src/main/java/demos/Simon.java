@@ -50,7 +50,7 @@ public class Simon extends NewBaseDemo {
 	
 	
 	// COMBINACIONES {LADO, COLOR}, EL NUM. DE CONGRUENTES E INCONGRUENTES SON IGUALES
-	final private static int arrInsert[][] = {
+	final private static int combinations[][] = {
 			{0, 0}, // CONGRUENTE ROJO
 			{0, 1}, // INCONGRUENTE VERDE
 			{1, 0}, // INCONGRUENTE ROJO
@@ -69,7 +69,7 @@ public class Simon extends NewBaseDemo {
 	final private static int NUMBER_OF_BLOCKS = 20;	
 	
 	// NUM. ENSAYOS POR BLOQUE
-	final private static int TRIALS_PER_BLOCK = arrInsert.length;		
+	final private static int TRIALS_PER_BLOCK = combinations.length;		
 	
 	// TIEMPO INICIAL
 	private static final long INIT_TIME = 1000;
@@ -114,12 +114,12 @@ public class Simon extends NewBaseDemo {
                 	
                 	int index = shuffled.get(tNumber);
                 	
-                	// Keeps any value from shuffled inside the four rows of arrInsert (0 to 3).
-                	int indexInsert = index % arrInsert.length;
+                	// Keeps any value from shuffled inside the four rows of combinations (0 to 3).
+                	int combination = index % combinations.length;
                 	
-                	float target = sides[arrInsert[indexInsert][0]];
+                	float target = sides[combinations[combination][0]];
 
-					Color currentColor = colors[arrInsert[indexInsert][1]];
+					Color currentColor = colors[combinations[combination][1]];
                 	
                 	int expectedRes, incorrectRes;
                 	StimulusType stmType;
