@@ -112,10 +112,8 @@ public class Simon extends NewBaseDemo {
                 for (int tNumber = 0; tNumber < TRIALS_PER_BLOCK; tNumber++) {
                 	blankScreen(true);
                 	
-                	int index = shuffled.get(tNumber);
-                	
                 	// Keeps any value from shuffled inside the four rows of combinations (0 to 3).
-                	int combination = index % combinations.length;
+                	int combination = shuffled.get(tNumber) % combinations.length;
                 	
                 	float target = sides[combinations[combination][0]];
 
@@ -228,7 +226,7 @@ public class Simon extends NewBaseDemo {
 		// RESULTADOS
 		JFreeChart rtChart = results.timeSeriesChart("TR por ensayo", "Ensayos", "TR (ms)");
 						
-		String titleRtStm = results.getMinRT() + " ms" + " < TR < " + results.getMaxRT() + " ms";
+		String titleRtStm = results.getMinRT() + " ms < TR < " + results.getMaxRT() + " ms";
 		JFreeChart rtStm = results.rtStimulusChart(titleRtStm, "Estímulos", "TR", arrStm, stmNames);
 		
 		
